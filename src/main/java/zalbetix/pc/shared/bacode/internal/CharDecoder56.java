@@ -1,0 +1,66 @@
+package zalbetix.pc.shared.bacode.internal;
+
+import zalbetix.pc.shared.ArgumentException;
+import zalbetix.pc.shared.ArgumentNullException;
+import zalbetix.pc.shared.ArgumentOutOfRangeException;
+
+public final class CharDecoder56
+{
+	private static char filler = '*';
+	private java.util.ArrayList<String> rows = new java.util.ArrayList<String>();
+	private java.util.Hashtable<Character, Byte> charToCode = new java.util.Hashtable<Character, Byte>();
+	private java.util.Hashtable<Byte, Character> codeToChar = new java.util.Hashtable<Byte, Character>();
+
+	public CharDecoder56()
+	{
+		this.rows.add(" .-‘0123456789АБ");
+		this.rows.add("ВГДЕЁЖЗИЙКЛМНОПР");
+		this.rows.add("СТУФХЦЧШЩЬЪЫЭЮЯ" + CharDecoder56.filler);
+		this.rows.add("***************|");
+
+		for (int y = 0; y < this.rows.size(); y++)
+		{
+			char[] symbols = this.rows.get(y).toCharArray();
+			for (int x = 0; x < 16; x++)
+			{
+				if (symbols[x] != CharDecoder56.filler)
+				{
+					charToCode.put(symbols[x], (byte)((y << 4) | x));
+					codeToChar.put((byte)((y << 4) | x), symbols[x]);
+				}
+			}
+		}
+	}
+	
+	public final String decode(byte[] value, int offset, int length) throws ArgumentOutOfRangeException, ArgumentNullException, ArgumentException
+	{
+		byte[] vp = java.util.Arrays.copyOfRange(value, 9, 51);
+
+		IntBitArray ba = new IntBitArray(vp);
+
+		char[] nv = new char[56];
+		int index;
+		int bit;
+		byte v0, v1, v2, v3, v4, v5, code;
+
+		// каждый символ — 6 бит, младший бит первым
+		for (index = 0, bit = 0; index < nv.length; index++)
+		{
+			code = (byte)((v0 = 0) | CharDecoder56.bitValue(ba.get(bit++)) | (v1 = (byte)((v0) | (byte)(CharDecoder56.bitValue(ba.get(bit++)) << 1))) |
+				(v2 = (byte)((v1) | (byte)(CharDecoder56.bitValue(ba.get(bit++)) << 2))) | (v3 = (byte)((v2) | (byte)(CharDecoder56.bitValue(ba.get(bit++)) << 3))) |
+				(v4 = (byte)((v3) | (byte)(CharDecoder56.bitValue(ba.get(bit++)) << 4))) | (byte)((v4) | (byte)(CharDecoder56.bitValue(ba.get(bit++)) << 5)));
+
+			nv[index] = codeToChar.get(code);
+		}
+
+		return new String(nv, 0, nv.length);
+	}
+	
+	private static byte bitValue(boolean value)
+	{
+		if (value)
+			return 1;
+		else
+			return 0;
+	}
+}

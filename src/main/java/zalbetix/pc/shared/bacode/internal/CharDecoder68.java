@@ -1,0 +1,64 @@
+package zalbetix.pc.shared.bacode.internal;
+
+import zalbetix.pc.shared.ArgumentException;
+import zalbetix.pc.shared.ArgumentNullException;
+import zalbetix.pc.shared.ArgumentOutOfRangeException;
+
+public final class CharDecoder68
+{
+	private static char filler = '*';
+	private java.util.ArrayList<String> rows = new java.util.ArrayList<String>();
+	private java.util.Hashtable<Character, Byte> charToCode = new java.util.Hashtable<Character, Byte>();
+	private java.util.Hashtable<Byte, Character> codeToChar = new java.util.Hashtable<Byte, Character>();
+
+	public CharDecoder68()
+	{
+		this.rows.add(" .-‘0123456789АБ");
+		this.rows.add("ВГДЕЁЖЗИЙКЛМНОПР");
+		this.rows.add("СТУФХЦЧШЩЬЪЫЭЮЯ" + CharDecoder68.filler);
+		this.rows.add("***************|");
+
+		for (int y = 0; y < this.rows.size(); y++)
+		{
+			char[] symbols = this.rows.get(y).toCharArray();
+			for (int x = 0; x < 16; x++)
+			{
+				if (symbols[x] != CharDecoder68.filler)
+				{
+					charToCode.put(symbols[x], (byte)((y << 4) | x));
+					codeToChar.put((byte)((y << 4) | x), symbols[x]);
+				}
+			}
+		}
+	}
+	
+	public final String decode(byte[] value, int offset, int length) throws ArgumentOutOfRangeException, ArgumentNullException, ArgumentException
+	{
+		byte[] vp = java.util.Arrays.copyOfRange(value, 9, 60);
+
+		ByteBitArray ba = new ByteBitArray(vp);
+
+		char[] nv = new char[68];
+		byte v0, v1, v2, v3, v4, v5, code;
+
+		// каждый символ — 6 бит, старший бит первым
+		for (int index = 0, bit = 0; index < nv.length; index++)
+		{
+			code = (byte)((v0 = 0) | (v1 = (byte)((v0) | (byte)(CharDecoder68.bitValue(ba.get(bit++)) << 5))) | (v2 = (byte)((v1) | (byte)(CharDecoder68.bitValue(ba.get(bit++)) << 4))) |
+				(v3 = (byte)((v2) | (byte)(CharDecoder68.bitValue(ba.get(bit++)) << 3))) | (v4 = (byte)((v3) | (byte)(CharDecoder68.bitValue(ba.get(bit++)) << 2))) |
+				(v5 = (byte)((v4) | (byte)(CharDecoder68.bitValue(ba.get(bit++)) << 1))) | (byte)((v5) | (byte)CharDecoder68.bitValue(ba.get(bit++))));
+
+			nv[index] = codeToChar.get(code);
+		}
+
+		return new String(nv, 0, nv.length);
+	}
+	
+	private static byte bitValue(boolean value)
+	{
+		if (value)
+			return 1;
+		else
+			return 0;
+	}
+}
