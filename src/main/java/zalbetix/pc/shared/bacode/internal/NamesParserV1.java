@@ -4,18 +4,18 @@ import zalbetix.pc.shared.ArgumentException;
 import zalbetix.pc.shared.ArgumentNullException;
 import zalbetix.pc.shared.ArgumentOutOfRangeException;
 
-public final class CharDecoder56
+public final class NamesParserV1
 {
 	private static char filler = '*';
 	private java.util.ArrayList<String> rows = new java.util.ArrayList<String>();
 	private java.util.Hashtable<Character, Byte> charToCode = new java.util.Hashtable<Character, Byte>();
 	private java.util.Hashtable<Byte, Character> codeToChar = new java.util.Hashtable<Byte, Character>();
 
-	public CharDecoder56()
+	public NamesParserV1()
 	{
 		this.rows.add(" .-‘0123456789АБ");
 		this.rows.add("ВГДЕЁЖЗИЙКЛМНОПР");
-		this.rows.add("СТУФХЦЧШЩЬЪЫЭЮЯ" + CharDecoder56.filler);
+		this.rows.add("СТУФХЦЧШЩЬЪЫЭЮЯ" + NamesParserV1.filler);
 		this.rows.add("***************|");
 
 		for (int y = 0; y < this.rows.size(); y++)
@@ -23,7 +23,7 @@ public final class CharDecoder56
 			char[] symbols = this.rows.get(y).toCharArray();
 			for (int x = 0; x < 16; x++)
 			{
-				if (symbols[x] != CharDecoder56.filler)
+				if (symbols[x] != NamesParserV1.filler)
 				{
 					charToCode.put(symbols[x], (byte)((y << 4) | x));
 					codeToChar.put((byte)((y << 4) | x), symbols[x]);
@@ -46,9 +46,9 @@ public final class CharDecoder56
 		// каждый символ — 6 бит, младший бит первым
 		for (index = 0, bit = 0; index < nv.length; index++)
 		{
-			code = (byte)((v0 = 0) | CharDecoder56.bitValue(ba.get(bit++)) | (v1 = (byte)((v0) | (byte)(CharDecoder56.bitValue(ba.get(bit++)) << 1))) |
-				(v2 = (byte)((v1) | (byte)(CharDecoder56.bitValue(ba.get(bit++)) << 2))) | (v3 = (byte)((v2) | (byte)(CharDecoder56.bitValue(ba.get(bit++)) << 3))) |
-				(v4 = (byte)((v3) | (byte)(CharDecoder56.bitValue(ba.get(bit++)) << 4))) | (byte)((v4) | (byte)(CharDecoder56.bitValue(ba.get(bit++)) << 5)));
+			code = (byte)((v0 = 0) | NamesParserV1.bitValue(ba.get(bit++)) | (v1 = (byte)((v0) | (byte)(NamesParserV1.bitValue(ba.get(bit++)) << 1))) |
+				(v2 = (byte)((v1) | (byte)(NamesParserV1.bitValue(ba.get(bit++)) << 2))) | (v3 = (byte)((v2) | (byte)(NamesParserV1.bitValue(ba.get(bit++)) << 3))) |
+				(v4 = (byte)((v3) | (byte)(NamesParserV1.bitValue(ba.get(bit++)) << 4))) | (byte)((v4) | (byte)(NamesParserV1.bitValue(ba.get(bit++)) << 5)));
 
 			nv[index] = codeToChar.get(code);
 		}

@@ -4,18 +4,18 @@ import zalbetix.pc.shared.ArgumentException;
 import zalbetix.pc.shared.ArgumentNullException;
 import zalbetix.pc.shared.ArgumentOutOfRangeException;
 
-public final class CharDecoder68
+public final class NamesParserV2
 {
 	private static char filler = '*';
 	private java.util.ArrayList<String> rows = new java.util.ArrayList<String>();
 	private java.util.Hashtable<Character, Byte> charToCode = new java.util.Hashtable<Character, Byte>();
 	private java.util.Hashtable<Byte, Character> codeToChar = new java.util.Hashtable<Byte, Character>();
 
-	public CharDecoder68()
+	public NamesParserV2()
 	{
 		this.rows.add(" .-‘0123456789АБ");
 		this.rows.add("ВГДЕЁЖЗИЙКЛМНОПР");
-		this.rows.add("СТУФХЦЧШЩЬЪЫЭЮЯ" + CharDecoder68.filler);
+		this.rows.add("СТУФХЦЧШЩЬЪЫЭЮЯ" + NamesParserV2.filler);
 		this.rows.add("***************|");
 
 		for (int y = 0; y < this.rows.size(); y++)
@@ -23,7 +23,7 @@ public final class CharDecoder68
 			char[] symbols = this.rows.get(y).toCharArray();
 			for (int x = 0; x < 16; x++)
 			{
-				if (symbols[x] != CharDecoder68.filler)
+				if (symbols[x] != NamesParserV2.filler)
 				{
 					charToCode.put(symbols[x], (byte)((y << 4) | x));
 					codeToChar.put((byte)((y << 4) | x), symbols[x]);
@@ -44,9 +44,9 @@ public final class CharDecoder68
 		// каждый символ — 6 бит, старший бит первым
 		for (int index = 0, bit = 0; index < nv.length; index++)
 		{
-			code = (byte)((v0 = 0) | (v1 = (byte)((v0) | (byte)(CharDecoder68.bitValue(ba.get(bit++)) << 5))) | (v2 = (byte)((v1) | (byte)(CharDecoder68.bitValue(ba.get(bit++)) << 4))) |
-				(v3 = (byte)((v2) | (byte)(CharDecoder68.bitValue(ba.get(bit++)) << 3))) | (v4 = (byte)((v3) | (byte)(CharDecoder68.bitValue(ba.get(bit++)) << 2))) |
-				(v5 = (byte)((v4) | (byte)(CharDecoder68.bitValue(ba.get(bit++)) << 1))) | (byte)((v5) | (byte)CharDecoder68.bitValue(ba.get(bit++))));
+			code = (byte)((v0 = 0) | (v1 = (byte)((v0) | (byte)(NamesParserV2.bitValue(ba.get(bit++)) << 5))) | (v2 = (byte)((v1) | (byte)(NamesParserV2.bitValue(ba.get(bit++)) << 4))) |
+				(v3 = (byte)((v2) | (byte)(NamesParserV2.bitValue(ba.get(bit++)) << 3))) | (v4 = (byte)((v3) | (byte)(NamesParserV2.bitValue(ba.get(bit++)) << 2))) |
+				(v5 = (byte)((v4) | (byte)(NamesParserV2.bitValue(ba.get(bit++)) << 1))) | (byte)((v5) | (byte)NamesParserV2.bitValue(ba.get(bit++))));
 
 			nv[index] = codeToChar.get(code);
 		}

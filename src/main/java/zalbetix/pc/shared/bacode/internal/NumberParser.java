@@ -2,7 +2,7 @@ package zalbetix.pc.shared.bacode.internal;
 
 import zalbetix.pc.shared.ArgumentException;
 
-public final class ByteConverter
+public final class NumberParser
 {
 	@SuppressWarnings("unchecked")
 	public final <T> T convert(Class<T> type, byte[] value, int offset) throws ArgumentException
