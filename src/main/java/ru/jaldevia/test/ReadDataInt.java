@@ -131,7 +131,7 @@ public class ReadDataInt {
 
                         if (sizeBuff >=130)
                         {
-                            fReadOK = true;
+                            isreadCodeOK = true;
 
                             String sHex = toHex(readCodeArray);
                             System.out.println("sizeBuff="+sizeBuff);

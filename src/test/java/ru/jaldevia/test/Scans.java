@@ -1,7 +1,25 @@
 package ru.jaldevia.test;
 
-/** Codes that the tests scan, made from known field values. */
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.util.Arrays;
+import java.util.Base64;
+
+/** Codes that the tests scan, made from known field values, and the scanner's stand-in that scans them. */
 public class Scans {
+    /** A prescription's fields as GetReceptFromBase64 cuts them from the end of its bits: name, bits, value. */
+    public static final Object[][] RECEPT = {
+            {"version", 19, "2"}, {"drug_is_kek", 1, "1"}, {"evn_recept_set_day", 5, "17"},
+            {"evn_recept_set_month", 4, "11"}, {"evn_recept_set_year", 7, "26"}, {"recept_valid_code", 1, "1"},
+            {"privilege_type_code", 10, "701"}, {"drug_dose_count", 24, "30"}, {"drug_dose", 160, "0.25 MG"},
+            {"person_snils", 37, "12345678901"}, {"drug_mnn_torg_code", 44, "123456789012"}, {"drug_is_mnn", 1, "1"},
+            {"recept_discount_code", 1, "0"}, {"recept_finance_code", 2, "3"}, {"diag_code", 56, "E11.9"},
+            {"evn_recept_num", 64, "1234567890"}, {"evn_recept_ser", 112, "RX-77"}, {"lpu_code", 56, "MO0101"},
+            {"lpu_ogrn", 50, "1027700000001"}, {"medpersonal_code", 56, "DOC42"},
+            {"medpersonal_lpu_ogrn", 50, "1027700000002"}};
+
     private static final String NAME_CHARS =
             " .-‘0123456789АБВГДЕЁЖЗИЙКЛМНОПРСТУФХЦЧШЩЬЪЫЭЮЯ****************|";
 
@@ -35,5 +53,59 @@ public class Scans {
         code[at + 3] = (byte) (expireDays >> 8);
         code[at + 4] = (byte) expireDays;
         return code;
+    }
+
+    /** A prescription barcode with the values of RECEPT: one leading character, then 96 bytes in base64. */
+    public static String recept() {
+        StringBuilder bits = new StringBuilder();
+        for (Object[] field : RECEPT) {
+            int width = (Integer) field[1];
+            String value = (String) field[2];
+            StringBuilder fieldBits = new StringBuilder();
+            if (value.matches("\\d+")) {
+                fieldBits.append(String.format("%" + width + "s", Long.toBinaryString(Long.parseLong(value))));
+            } else {
+                for (char c : value.toCharArray()) {
+                    fieldBits.append(String.format("%8s", Integer.toBinaryString(c)));
+                }
+                while (fieldBits.length() < width) {
+                    fieldBits.append('0');
+                }
+            }
+            bits.insert(0, fieldBits.toString().replace(' ', '0'));
+        }
+        byte[] bytes = new byte[96];
+        int start = bytes.length * 8 - bits.length();
+        for (int i = 0; i < bits.length(); i++) {
+            if (bits.charAt(i) == '1') {
+                bytes[(start + i) / 8] |= 128 >> (start + i) % 8;
+            }
+        }
+        return "R" + Base64.getEncoder().encodeToString(bytes);
+    }
+
+    /** Scans a code: writes it and CR LF where the scanner's stand-in takes scans ($SCANNER). */
+    public static void send(byte[] code) throws IOException {
+        try (FileOutputStream scanner = new FileOutputStream(System.getenv("SCANNER"))) {
+            byte[] scan = Arrays.copyOf(code, code.length + 2);
+            scan[code.length] = '\r';
+            scan[code.length + 1] = '\n';
+            scanner.write(scan);
+        }
+    }
+
+    /** Sends System.out to the buffer it gives. */
+    public static ByteArrayOutputStream captureOut() throws IOException {
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true, "UTF-8"));
+        return printed;
+    }
+
+    /** Waits up to five seconds for what was printed to hold the text; gives what was printed. */
+    public static String waitForOutput(ByteArrayOutputStream printed, String text) throws Exception {
+        for (int i = 0; i < 50 && !printed.toString("UTF-8").contains(text); i++) {
+            Thread.sleep(100);
+        }
+        return printed.toString("UTF-8");
     }
 }

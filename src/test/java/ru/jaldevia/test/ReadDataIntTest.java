@@ -1,0 +1,31 @@
+package ru.jaldevia.test;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+public class ReadDataIntTest {
+
+    @Test
+    public void printsThePolicyItReadsThenClosesThePort() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = Scans.captureOut();
+        try {
+            ReadDataInt.main(new String[0]);
+            Scans.send(Scans.policy(2, 1234567890L, "СИДОРОВА|АННА|ПЕТРОВНА", 2, 27546, 47846));
+            String expected = "codeStringParse=0000001234567890 31.12.2030 СИДОРОВА АННА ПЕТРОВНА 03.06.1975 2 ";
+            String text = Scans.waitForOutput(printed, expected);
+            assertTrue(text, text.contains(expected));
+            for (int i = 0; i < 50 && ReadDataInt.serialPort.isOpened(); i++) {
+                Thread.sleep(100);
+            }
+            assertFalse(ReadDataInt.serialPort.isOpened());
+        } finally {
+            System.setOut(out);
+        }
+    }
+}
