@@ -1,6 +1,5 @@
 package ru.jaldevia.test;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -20,10 +19,7 @@ public class ReadDataIntTest {
             String expected = "codeStringParse=0000001234567890 31.12.2030 СИДОРОВА АННА ПЕТРОВНА 03.06.1975 2 ";
             String text = Scans.waitForOutput(printed, expected);
             assertTrue(text, text.contains(expected));
-            for (int i = 0; i < 50 && ReadDataInt.serialPort.isOpened(); i++) {
-                Thread.sleep(100);
-            }
-            assertFalse(ReadDataInt.serialPort.isOpened());
+            assertTrue("port left open", Scans.waitFor(() -> !ReadDataInt.serialPort.isOpened()));
         } finally {
             System.setOut(out);
         }

@@ -4,8 +4,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.function.BooleanSupplier;
 
 /** Codes that the tests scan, made from known field values, and the scanner's stand-in that scans them. */
 public class Scans {
@@ -101,11 +103,17 @@ public class Scans {
         return printed;
     }
 
-    /** Waits up to five seconds for what was printed to hold the text; gives what was printed. */
-    public static String waitForOutput(ByteArrayOutputStream printed, String text) throws Exception {
-        for (int i = 0; i < 50 && !printed.toString("UTF-8").contains(text); i++) {
+    /** Waits up to five seconds for the condition; gives whether it came. */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
             Thread.sleep(100);
         }
-        return printed.toString("UTF-8");
+        return condition.getAsBoolean();
+    }
+
+    /** Waits up to five seconds for what was printed to hold the text; gives what was printed. */
+    public static String waitForOutput(ByteArrayOutputStream printed, String text) throws InterruptedException {
+        waitFor(() -> new String(printed.toByteArray(), StandardCharsets.UTF_8).contains(text));
+        return new String(printed.toByteArray(), StandardCharsets.UTF_8);
     }
 }
