@@ -9,7 +9,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
-/** Codes that the tests scan, made from known field values, and the scanner's stand-in that scans them. */
+/** Codes that the tests scan, made from known field values, and their scan through the scanner's stand-in. */
 public class Scans {
     /** A prescription's fields as GetReceptFromBase64 cuts them from the end of its bits: name, bits, value. */
     public static final Object[][] RECEPT = {
