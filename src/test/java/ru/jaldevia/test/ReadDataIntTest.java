@@ -2,26 +2,20 @@ package ru.jaldevia.test;
 
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
+import org.junit.Rule;
 import org.junit.Test;
 
 public class ReadDataIntTest {
+    @Rule
+    public final Scans.PrintedOut printed = new Scans.PrintedOut();
 
     @Test
     public void printsThePolicyItReadsThenClosesThePort() throws Exception {
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = Scans.captureOut();
-        try {
-            ReadDataInt.main(new String[0]);
-            Scans.send(Scans.policy(2, 1234567890L, "СИДОРОВА|АННА|ПЕТРОВНА", 2, 27546, 47846));
-            String expected = "codeStringParse=0000001234567890 31.12.2030 СИДОРОВА АННА ПЕТРОВНА 03.06.1975 2 ";
-            String text = Scans.waitForOutput(printed, expected);
-            assertTrue(text, text.contains(expected));
-            assertTrue("port left open", Scans.waitFor(() -> !ReadDataInt.serialPort.isOpened()));
-        } finally {
-            System.setOut(out);
-        }
+        ReadDataInt.main(new String[0]);
+        Scans.send(Scans.policy(2, 1234567890L, "СИДОРОВА|АННА|ПЕТРОВНА", 2, 27546, 47846));
+        String expected = "codeStringParse=0000001234567890 31.12.2030 СИДОРОВА АННА ПЕТРОВНА 03.06.1975 2 ";
+        String text = printed.waitFor(expected);
+        assertTrue(text, text.contains(expected));
+        assertTrue("port left open", Scans.waitFor(() -> !ReadDataInt.serialPort.isOpened()));
     }
 }

@@ -2,27 +2,21 @@ package ru.jaldevia.test;
 
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
+import org.junit.Rule;
 import org.junit.Test;
 
 public class ReadReceptTest {
+    @Rule
+    public final Scans.PrintedOut printed = new Scans.PrintedOut();
 
     @Test
     public void printsThePrescriptionItReads() throws Exception {
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = Scans.captureOut();
-        try {
-            ReadRecept.main(new String[0]);
-            Scans.send(Scans.recept().getBytes("US-ASCII"));
-            String text = Scans.waitForOutput(printed, "medpersonal_lpu_ogrn: 1027700000002\n");
-            assertTrue(text, text.contains("[Recept Info]"));
-            for (Object[] field : Scans.RECEPT) {
-                assertTrue(text, text.contains("\n" + field[0] + ": " + field[2] + "\n"));
-            }
-        } finally {
-            System.setOut(out);
+        ReadRecept.main(new String[0]);
+        Scans.send(Scans.recept().getBytes("US-ASCII"));
+        String text = printed.waitFor("medpersonal_lpu_ogrn: 1027700000002\n");
+        assertTrue(text, text.contains("[Recept Info]"));
+        for (Object[] field : Scans.RECEPT) {
+            assertTrue(text, text.contains("\n" + field[0] + ": " + field[2] + "\n"));
         }
     }
 }

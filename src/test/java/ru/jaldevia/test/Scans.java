@@ -9,6 +9,8 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+
 /** Codes that the tests scan, made from known field values, and their scan through the scanner's stand-in. */
 public class Scans {
     /** A prescription's fields as GetReceptFromBase64 cuts them from the end of its bits: name, bits, value. */
@@ -96,13 +98,6 @@ public class Scans {
         }
     }
 
-    /** Sends System.out to the buffer it gives. */
-    public static ByteArrayOutputStream captureOut() throws IOException {
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true, "UTF-8"));
-        return printed;
-    }
-
     /** Waits up to five seconds for the condition; gives whether it came. */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
@@ -111,9 +106,31 @@ public class Scans {
         return condition.getAsBoolean();
     }
 
-    /** Waits up to five seconds for what was printed to hold the text; gives what was printed. */
-    public static String waitForOutput(ByteArrayOutputStream printed, String text) throws InterruptedException {
-        waitFor(() -> new String(printed.toByteArray(), StandardCharsets.UTF_8).contains(text));
-        return new String(printed.toByteArray(), StandardCharsets.UTF_8);
+    /** A test's rule: System.out goes to a buffer while the test runs. */
+    public static class PrintedOut extends ExternalResource {
+        private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        private PrintStream out;
+
+        @Override
+        protected void before() throws IOException {
+            out = System.out;
+            System.setOut(new PrintStream(printed, true, "UTF-8"));
+        }
+
+        @Override
+        protected void after() {
+            System.setOut(out);
+        }
+
+        /** What was printed so far. */
+        public String text() {
+            return new String(printed.toByteArray(), StandardCharsets.UTF_8);
+        }
+
+        /** Waits up to five seconds for what was printed to hold the text; gives what was printed. */
+        public String waitFor(String text) throws InterruptedException {
+            Scans.waitFor(() -> text().contains(text));
+            return text();
+        }
     }
 }
