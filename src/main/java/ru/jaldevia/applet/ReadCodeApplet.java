@@ -175,8 +175,8 @@ public class ReadCodeApplet extends Applet {
                             readCodeArray = concat(readCodeArray, buffer);
                             sizeBuff += sizeBuffcur;
                             LOG.info("SerialPortReader: read data. size={} sizeBuffcur={} sizeBuff={}", str.length(), sizeBuffcur, sizeBuff);
-                            // 10 or 15 bytes: barcode with two trailing bytes that are cut off
-                            if ((sizeBuff == 15) || (sizeBuff == 10)) {
+                            // 10 or 15 bytes that start with a digit: EAN barcode with two trailing bytes that are cut off
+                            if (((sizeBuff == 15) || (sizeBuff == 10)) && Character.isDigit(readCode.charAt(0))) {
                                 LOG.info("code={}", readCode);
                                 isreadCodeOK = true;
                                 switch (sizeBuff) {

@@ -107,7 +107,7 @@ public class ReadDataInt {
                         readCodeArray = concat(readCodeArray, buffer);
                         sizeBuff=sizeBuff+sizeBuffcur;
 
-                        if ((sizeBuff == 15) || (sizeBuff == 10))
+                        if (((sizeBuff == 15) || (sizeBuff == 10)) && Character.isDigit(readCode.charAt(0)))
                         {
                             //считать чтеников Ean13 и Ean8
                             System.out.print("code EAN="+readCode);

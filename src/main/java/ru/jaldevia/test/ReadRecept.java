@@ -85,7 +85,7 @@ public class ReadRecept {
                         readCode =readCode + str;
                         sizeBuff=sizeBuff+sizeBuffcur;
 
-                        if ((sizeBuff == 15) || (sizeBuff == 10))
+                        if (((sizeBuff == 15) || (sizeBuff == 10)) && Character.isDigit(readCode.charAt(0)))
                         {
                             fReadOK = true;
                             System.out.println("code="+readCode);

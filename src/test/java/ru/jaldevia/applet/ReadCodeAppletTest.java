@@ -51,6 +51,15 @@ public class ReadCodeAppletTest {
     }
 
     @Test
+    public void longCodeWhosePartsAddUpToTenBytesIsNotTakenForAnEan() throws Exception {
+        applet.readCode(PORT);
+        Scans.sendInTwoParts(Scans.policy(2, 1234567890L, "СИДОРОВА|АННА|ПЕТРОВНА", 2, 27546, 47846),
+                () -> !applet.getCode().isEmpty());
+        assertTrue("no code read", Scans.waitFor(applet::getReadCodeOK));
+        assertEquals("0000001234567890", applet.getCodeObject().PolisNumber());
+    }
+
+    @Test
     public void readsPrescription() throws Exception {
         scan(PORT, Scans.recept().getBytes("US-ASCII"));
         ReceptObject recept = applet.getReceptObject();

@@ -12,7 +12,8 @@ public class ReadDataIntTest {
     @Test
     public void printsThePolicyItReadsThenClosesThePort() throws Exception {
         ReadDataInt.main(new String[0]);
-        Scans.send(Scans.policy(2, 1234567890L, "СИДОРОВА|АННА|ПЕТРОВНА", 2, 27546, 47846));
+        Scans.sendInTwoParts(Scans.policy(2, 1234567890L, "СИДОРОВА|АННА|ПЕТРОВНА", 2, 27546, 47846),
+                () -> printed.text().contains("sizeBuffcur=10"));
         String expected = "codeStringParse=0000001234567890 31.12.2030 СИДОРОВА АННА ПЕТРОВНА 03.06.1975 2 ";
         String text = printed.waitFor(expected);
         assertTrue(text, text.contains(expected));

@@ -12,7 +12,7 @@ public class ReadReceptTest {
     @Test
     public void printsThePrescriptionItReads() throws Exception {
         ReadRecept.main(new String[0]);
-        Scans.send(Scans.recept().getBytes("US-ASCII"));
+        Scans.sendInTwoParts(Scans.recept().getBytes("US-ASCII"), () -> printed.text().contains("sizeBuffcur=10"));
         String text = printed.waitFor("medpersonal_lpu_ogrn: 1027700000002\n");
         assertTrue(text, text.contains("[Recept Info]"));
         for (Object[] field : Scans.RECEPT) {

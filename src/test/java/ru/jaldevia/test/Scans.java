@@ -90,11 +90,22 @@ public class Scans {
 
     /** Scans a code: writes it and CR LF where the scanner's stand-in takes scans ($SCANNER). */
     public static void send(byte[] code) throws IOException {
+        byte[] scan = Arrays.copyOf(code, code.length + 2);
+        scan[code.length] = '\r';
+        scan[code.length + 1] = '\n';
+        write(scan);
+    }
+
+    /** Scans a code in two parts: its first ten bytes (as many as a whole EAN-8 scan), then, once firstPartRead holds, the rest. */
+    public static void sendInTwoParts(byte[] code, BooleanSupplier firstPartRead) throws IOException, InterruptedException {
+        write(Arrays.copyOf(code, 10));
+        waitFor(firstPartRead);
+        send(Arrays.copyOfRange(code, 10, code.length));
+    }
+
+    private static void write(byte[] bytes) throws IOException {
         try (FileOutputStream scanner = new FileOutputStream(System.getenv("SCANNER"))) {
-            byte[] scan = Arrays.copyOf(code, code.length + 2);
-            scan[code.length] = '\r';
-            scan[code.length + 1] = '\n';
-            scanner.write(scan);
+            scanner.write(bytes);
         }
     }
 
