@@ -238,12 +238,14 @@ public class ReadCodeApplet extends Applet {
             barcode_data = Hex.decode(sHex);
         } catch (Exception ex) {
             LOG.error(ex.toString());
+            return null;
         }
         FOMSBarcode CodeObject = null;
         try {
             CodeObject = FOMSBarcode.parseByteArray(barcode_data);
         } catch (Exception ex) {
             LOG.error(ex.toString());
+            return null;
         }
         // PolicyNumber
         String sPolicyNumber = Long.toString(CodeObject.PolicyNumber);

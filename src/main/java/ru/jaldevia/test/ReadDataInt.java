@@ -159,24 +159,26 @@ public class ReadDataInt {
                                 System.out.println(ex.toString());
                             }
 
-                            String sPolicyNumber = Long.toString(fomsBarcode.PolicyNumber);
-                            String sAdd = "";
-                            if (sPolicyNumber.length()<16)
-                            {
-                                for (int i =0; i<16-sPolicyNumber.length(); i++)
+                            if (fomsBarcode != null) {
+                                String sPolicyNumber = Long.toString(fomsBarcode.PolicyNumber);
+                                String sAdd = "";
+                                if (sPolicyNumber.length()<16)
                                 {
-                                    sAdd = sAdd + "0";
+                                    for (int i =0; i<16-sPolicyNumber.length(); i++)
+                                    {
+                                        sAdd = sAdd + "0";
+                                    }
                                 }
+                                sPolicyNumber = sAdd+sPolicyNumber;
+                                System.out.println("codeStringParse="+sPolicyNumber.toString()
+                                        + " " + fomsBarcode.ExpireDate.toShortDateString()
+                                        + " " + fomsBarcode.SureName.toString()
+                                        + " " + fomsBarcode.FirstName.toString()
+                                        + " " + fomsBarcode.Patronymic.toString()
+                                        + " " + fomsBarcode.BirthDate.toShortDateString()
+                                        + " " + fomsBarcode.Sex.toString()
+                                        + " ");
                             }
-                            sPolicyNumber = sAdd+sPolicyNumber;
-                            System.out.println("codeStringParse="+sPolicyNumber.toString()
-                                    + " " + fomsBarcode.ExpireDate.toShortDateString()
-                                    + " " + fomsBarcode.SureName.toString()
-                                    + " " + fomsBarcode.FirstName.toString()
-                                    + " " + fomsBarcode.Patronymic.toString()
-                                    + " " + fomsBarcode.BirthDate.toShortDateString()
-                                    + " " + fomsBarcode.Sex.toString()
-                                    + " ");
 
                             readCode ="";
                         }

@@ -2,6 +2,7 @@ package ru.jaldevia.applet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -48,6 +49,13 @@ public class ReadCodeAppletTest {
         assertEquals("0000000000000042", code.PolisNumber());
         assertEquals("", code.ExpireDate());
         assertEquals("ИВАНОВ", code.SurName());
+    }
+
+    @Test
+    public void unreadablePolicyGivesNull() throws Exception {
+        scan(PORT, Scans.policy(3, 1234567890L, "СИДОРОВА|АННА|ПЕТРОВНА", 2, 27546, 47846));
+        assertNull(applet.getCodeObject());
+        assertNull(applet.getCodeString());
     }
 
     @Test
