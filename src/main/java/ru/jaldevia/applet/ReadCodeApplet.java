@@ -40,10 +40,10 @@ public class ReadCodeApplet extends Applet {
     private final int STOPBITS = 1;      //StopBits
     private final int PARITY = 0;        //Parity
 
-    private byte[] concat(byte[] A, byte[] b) {
-        byte[] C = new byte[A.length + b.length];
-        System.arraycopy(A, 0, C, 0, A.length);
-        System.arraycopy(b, 0, C, A.length, b.length);
+    private byte[] concat(byte[] first, byte[] second) {
+        byte[] C = new byte[first.length + second.length];
+        System.arraycopy(first, 0, C, 0, first.length);
+        System.arraycopy(second, 0, C, first.length, second.length);
         return C;
     }
 
@@ -240,15 +240,15 @@ public class ReadCodeApplet extends Applet {
             LOG.error(ex.toString());
             return null;
         }
-        FOMSBarcode CodeObject = null;
+        FOMSBarcode fomsBarcode = null;
         try {
-            CodeObject = FOMSBarcode.parseByteArray(barcode_data);
+            fomsBarcode = FOMSBarcode.parseByteArray(barcode_data);
         } catch (Exception ex) {
             LOG.error(ex.toString());
             return null;
         }
         // PolicyNumber
-        String sPolicyNumber = Long.toString(CodeObject.PolicyNumber);
+        String sPolicyNumber = Long.toString(fomsBarcode.PolicyNumber);
         String sAdd = "";
         if (sPolicyNumber.length() < 16) {
             for (int i = 0; i < (16 - sPolicyNumber.length()); i++)
@@ -256,19 +256,19 @@ public class ReadCodeApplet extends Applet {
         }
         sPolicyNumber = sAdd + sPolicyNumber;
         LOG.info("codeStringParse=" + sPolicyNumber.toString() + " "
-                + CodeObject.ExpireDate.toShortDateString() + " "
-                + CodeObject.SureName.toString() + " "
-                + CodeObject.FirstName.toString() + " "
-                + CodeObject.Patronymic.toString() + " "
-                + CodeObject.BirthDate.toShortDateString() + " "
-                + CodeObject.Sex.toString() + " ");
+                + fomsBarcode.ExpireDate.toShortDateString() + " "
+                + fomsBarcode.SureName.toString() + " "
+                + fomsBarcode.FirstName.toString() + " "
+                + fomsBarcode.Patronymic.toString() + " "
+                + fomsBarcode.BirthDate.toShortDateString() + " "
+                + fomsBarcode.Sex.toString() + " ");
         return sPolicyNumber.toString() + " "
-                + CodeObject.ExpireDate.toShortDateString() + " "
-                + CodeObject.SureName.toString() + " "
-                + CodeObject.FirstName.toString() + " "
-                + CodeObject.Patronymic.toString() + " "
-                + CodeObject.BirthDate.toShortDateString() + " "
-                + CodeObject.Sex.toString() + " ";
+                + fomsBarcode.ExpireDate.toShortDateString() + " "
+                + fomsBarcode.SureName.toString() + " "
+                + fomsBarcode.FirstName.toString() + " "
+                + fomsBarcode.Patronymic.toString() + " "
+                + fomsBarcode.BirthDate.toShortDateString() + " "
+                + fomsBarcode.Sex.toString() + " ";
     }
 
     public CodeObject getCodeObject() throws ArgumentNullException, BarcodeException, ArgumentException, ArgumentOutOfRangeException {
@@ -282,16 +282,16 @@ public class ReadCodeApplet extends Applet {
             LOG.error(ex.toString());
             return null;
         }
-        FOMSBarcode CodeObject = null;
+        FOMSBarcode fomsBarcode = null;
         try {
-            CodeObject = FOMSBarcode.parseByteArray(barcode_data);
+            fomsBarcode = FOMSBarcode.parseByteArray(barcode_data);
         } catch (Exception ex) {
             LOG.error(ex.toString());
             return null;
         }
         CodeObject codeObject = new CodeObject();
         // PolicyNumber
-        String sPolicyNumber = Long.toString(CodeObject.PolicyNumber);
+        String sPolicyNumber = Long.toString(fomsBarcode.PolicyNumber);
         String sAdd = "";
         if (sPolicyNumber.length() < 16) {
             for (int i = 0; i < (16 - sPolicyNumber.length()); i++)
@@ -299,14 +299,14 @@ public class ReadCodeApplet extends Applet {
         }
         sPolicyNumber = sAdd + sPolicyNumber;
         codeObject.setPolisNumber(sPolicyNumber);
-        codeObject.setExpireDate(CodeObject.ExpireDate.toShortDateString());
+        codeObject.setExpireDate(fomsBarcode.ExpireDate.toShortDateString());
         if (codeObject.ExpireDate().equals("01.01.1900"))
             codeObject.setExpireDate("");
-        codeObject.setSurName(CodeObject.SureName.toString());
-        codeObject.setFirName(CodeObject.FirstName.toString());
-        codeObject.setSecName(CodeObject.Patronymic.toString());
-        codeObject.setBirthDate(CodeObject.BirthDate.toShortDateString());
-        codeObject.setSex(CodeObject.Sex.toString());
+        codeObject.setSurName(fomsBarcode.SureName.toString());
+        codeObject.setFirName(fomsBarcode.FirstName.toString());
+        codeObject.setSecName(fomsBarcode.Patronymic.toString());
+        codeObject.setBirthDate(fomsBarcode.BirthDate.toShortDateString());
+        codeObject.setSex(fomsBarcode.Sex.toString());
         LOG.info("getCodeObject: end");
         getCodeString();
         return codeObject;
