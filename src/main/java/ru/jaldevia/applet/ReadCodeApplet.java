@@ -35,10 +35,10 @@ public class ReadCodeApplet extends Applet {
     private int sizeBuff = 0;
     private boolean isOpenPort = false;
 
-    private final int BAUDRATE = 9600;
-    private final int DATABITS = 8;      //DataBits
-    private final int STOPBITS = 1;      //StopBits
-    private final int PARITY = 0;        //Parity
+    private final int BAUDRATE = SerialPort.BAUDRATE_9600;
+    private final int DATABITS = SerialPort.DATABITS_8;    //DataBits
+    private final int STOPBITS = SerialPort.STOPBITS_1;    //StopBits
+    private final int PARITY = SerialPort.PARITY_NONE;    //Parity
 
     private byte[] concat(byte[] first, byte[] second) {
         byte[] C = new byte[first.length + second.length];
