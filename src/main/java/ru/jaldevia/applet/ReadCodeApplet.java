@@ -313,11 +313,10 @@ public class ReadCodeApplet extends Applet {
     }
 
     public ReceptObject getReceptObject() {
-        ReceptObject receptObject = new ReceptObject();
         LOG.info("getReceptObject : start");
         readCode = readCode.substring(0, 129);
         LOG.info("getReceptObject : " + readCode);
-        receptObject = GetReceptFromBase64(readCode);
+        ReceptObject receptObject = GetReceptFromBase64(readCode);
         LOG.info("\n[Recept Info]\n" +
                         "version: " + receptObject.getVersion() + "\n" +
                         "drug_is_kek: " + receptObject.getDrug_is_kek() + "\n" +

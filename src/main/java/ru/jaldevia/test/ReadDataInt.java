@@ -3,8 +3,6 @@ package ru.jaldevia.test;
 import zalbetix.pc.shared.FOMSBarcode;
 import zalbetix.pc.shared.Hex;
 
-import java.util.Date;
-
 import jssc.SerialPort;
 import jssc.SerialPortEvent;
 import jssc.SerialPortEventListener;
@@ -14,11 +12,9 @@ import jssc.SerialPortList;
 public class ReadDataInt {
 
     static SerialPort serialPort;
-    static boolean fReadOK = false;
     static String readCode = "";
     static byte[] readCodeArray = new byte[0];
     static int sizeBuff = 0;
-    static Date date = new java.util.Date();
 
     private static boolean isreadCodeOK=false;
 

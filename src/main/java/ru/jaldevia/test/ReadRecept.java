@@ -132,8 +132,7 @@ public class ReadRecept {
 
     private static void getReceptObject(String readCode) {
         readCode = readCode.substring(0,129);
-        ReceptObject receptObject = new ReceptObject();
-        receptObject = GetReceptFromBase64(readCode);
+        ReceptObject receptObject = GetReceptFromBase64(readCode);
 
         System.out.println(""
                 +"\n"+"[Recept Info]"

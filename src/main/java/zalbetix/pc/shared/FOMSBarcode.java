@@ -118,7 +118,6 @@ public final class FOMSBarcode {
     }
  	
  	public static FOMSBarcode parseByteArray(byte[] value) throws ArgumentNullException, BarcodeException, ArgumentException, ArgumentOutOfRangeException {
-	 		FOMSBarcode result = new FOMSBarcode(value);
-	 		return result;
+	 		return new FOMSBarcode(value);
 	    }
 }

@@ -19,26 +19,25 @@ final class IntBitArray
 		{
 			throw new ArgumentException("Длина массива превышает допустимое значение. Параметр 'bytes'.");
 		}
-		int bytesPerWord = BytesPerWord;
 		this.words = new int[IntBitArray.wordCount(bytes.length, BytesPerWord)];
 		this.m_length = bytes.length << 3; // количество бит
 		int index = 0;
 		int i;
-		for (i = 0; bytes.length - i >= 4; i += 4)
+		for (i = 0; bytes.length - i >= BytesPerWord; i += BytesPerWord)
 		{
-			this.words[index++] = (int)((bytes[i] & 0xff) | ((bytes[i + 1] & 0xff) << 8) | ((bytes[i + 2] & 0xff) << 16) | ((bytes[i + 3] & 0xff) << 24));
+			this.words[index++] = (bytes[i] & 0xff) | ((bytes[i + 1] & 0xff) << 8) | ((bytes[i + 2] & 0xff) << 16) | ((bytes[i + 3] & 0xff) << 24);
 		}
 
 		switch (bytes.length - i)
 		{
 		case 3:
-			this.words[index] = (int)((bytes[i + 2] & 0xff) << 16);
+			this.words[index] = (bytes[i + 2] & 0xff) << 16;
 			// fall through
 		case 2:
-			this.words[index] |= (int)((bytes[i + 1] & 0xff) << 8);
+			this.words[index] |= (bytes[i + 1] & 0xff) << 8;
 			// fall through
 		case 1:
-			this.words[index] |= (int)(bytes[i] & 0xff);
+			this.words[index] |= bytes[i] & 0xff;
 			// fall through
 		}
 	}

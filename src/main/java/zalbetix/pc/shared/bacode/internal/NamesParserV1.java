@@ -41,14 +41,14 @@ public final class NamesParserV1
 		char[] nv = new char[56];
 		int index;
 		int bit;
-		byte v0, v1, v2, v3, v4, v5, code;
+		byte code;
 
 		// каждый символ — 6 бит, младший бит первым
 		for (index = 0, bit = 0; index < nv.length; index++)
 		{
-			code = (byte)((v0 = 0) | NamesParserV1.bitValue(ba.get(bit++)) | (v1 = (byte)((v0) | (byte)(NamesParserV1.bitValue(ba.get(bit++)) << 1))) |
-				(v2 = (byte)((v1) | (byte)(NamesParserV1.bitValue(ba.get(bit++)) << 2))) | (v3 = (byte)((v2) | (byte)(NamesParserV1.bitValue(ba.get(bit++)) << 3))) |
-				(v4 = (byte)((v3) | (byte)(NamesParserV1.bitValue(ba.get(bit++)) << 4))) | (byte)((v4) | (byte)(NamesParserV1.bitValue(ba.get(bit++)) << 5)));
+			code = (byte)(NamesParserV1.bitValue(ba.get(bit++)) | NamesParserV1.bitValue(ba.get(bit++)) << 1 |
+				NamesParserV1.bitValue(ba.get(bit++)) << 2 | NamesParserV1.bitValue(ba.get(bit++)) << 3 |
+				NamesParserV1.bitValue(ba.get(bit++)) << 4 | NamesParserV1.bitValue(ba.get(bit++)) << 5);
 
 			nv[index] = codeToChar.get(code);
 		}

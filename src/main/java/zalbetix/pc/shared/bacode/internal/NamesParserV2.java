@@ -39,14 +39,14 @@ public final class NamesParserV2
 		ByteBitArray ba = new ByteBitArray(vp);
 
 		char[] nv = new char[68];
-		byte v0, v1, v2, v3, v4, v5, code;
+		byte code;
 
 		// каждый символ — 6 бит, старший бит первым
 		for (int index = 0, bit = 0; index < nv.length; index++)
 		{
-			code = (byte)((v0 = 0) | (v1 = (byte)((v0) | (byte)(NamesParserV2.bitValue(ba.get(bit++)) << 5))) | (v2 = (byte)((v1) | (byte)(NamesParserV2.bitValue(ba.get(bit++)) << 4))) |
-				(v3 = (byte)((v2) | (byte)(NamesParserV2.bitValue(ba.get(bit++)) << 3))) | (v4 = (byte)((v3) | (byte)(NamesParserV2.bitValue(ba.get(bit++)) << 2))) |
-				(v5 = (byte)((v4) | (byte)(NamesParserV2.bitValue(ba.get(bit++)) << 1))) | (byte)((v5) | (byte)NamesParserV2.bitValue(ba.get(bit++))));
+			code = (byte)(NamesParserV2.bitValue(ba.get(bit++)) << 5 | NamesParserV2.bitValue(ba.get(bit++)) << 4 |
+				NamesParserV2.bitValue(ba.get(bit++)) << 3 | NamesParserV2.bitValue(ba.get(bit++)) << 2 |
+				NamesParserV2.bitValue(ba.get(bit++)) << 1 | NamesParserV2.bitValue(ba.get(bit++)));
 
 			nv[index] = codeToChar.get(code);
 		}
