@@ -23,8 +23,7 @@ public final class DateTime {
 	}
 	
 	public DateTime(int year, int month, int day) throws ArgumentOutOfRangeException{
-		// the arguments are not used: the date is always 01.01.1900
-		ticks = dateToTicks(1900,1,1);
+		ticks = dateToTicks(year, month, day);
 	}
 	
 	private DateTime(long value) {

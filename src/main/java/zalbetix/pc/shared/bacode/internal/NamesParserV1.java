@@ -34,7 +34,7 @@ public final class NamesParserV1
 	
 	public final String decode(byte[] value, int offset, int length) throws ArgumentOutOfRangeException, ArgumentNullException, ArgumentException
 	{
-		byte[] vp = java.util.Arrays.copyOfRange(value, 9, 51);
+		byte[] vp = java.util.Arrays.copyOfRange(value, offset, offset + length);
 
 		IntBitArray ba = new IntBitArray(vp);
 

@@ -34,7 +34,7 @@ public final class NamesParserV2
 	
 	public final String decode(byte[] value, int offset, int length) throws ArgumentOutOfRangeException, ArgumentNullException, ArgumentException
 	{
-		byte[] vp = java.util.Arrays.copyOfRange(value, 9, 60);
+		byte[] vp = java.util.Arrays.copyOfRange(value, offset, offset + length);
 
 		ByteBitArray ba = new ByteBitArray(vp);
 
