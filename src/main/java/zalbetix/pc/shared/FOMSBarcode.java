@@ -51,24 +51,7 @@ public final class FOMSBarcode {
         
         int offset = MinLength;
         // policy number, big-endian
-        Class<?> numberType = Long.class;
-        Number number;
-        if (numberType.equals(Byte.class)) {
-            number = value[offset];
-        } else if (numberType.equals(Short.class)) {
-            number = value[offset] << 8 | value[offset + 1] & 0xff;
-        } else if (numberType.equals(Integer.class)) {
-            number = value[offset] << 24 | value[offset + 1] << 16 | value[offset + 2] << 8 | value[offset + 3];
-        } else if (numberType.equals(Long.class)) {
-            number = (long) (value[offset] & 0xff) << 56 | (long) (value[offset + 1] & 0xff) << 48
-                    | (long) (value[offset + 2] & 0xff) << 40 | (long) (value[offset + 3] & 0xff) << 32
-                    | (long) (value[offset + 4] & 0xff) << 24 | (long) (value[offset + 5] & 0xff) << 16
-                    | (long) (value[offset + 6] & 0xff) << 8 | value[offset + 7] & 0xff;
-        } else {
-            throw new ArgumentException(String.format("Невозможно выполнить преобразование в тип: {0}",
-                    numberType.getName()));
-        }
-        PolicyNumber = (Long) number;
+        PolicyNumber = numberParser.convert(Long.class, value, offset);
         offset += SizePolicy;
         
         switch (value[0])
