@@ -29,11 +29,11 @@ public class ReadCodeApplet extends Applet {
     private static final long serialVersionUID = 8848634794050438422L;
 
     private SerialPort serialPort;
-    private boolean isreadCodeOK = false;
-    private String readCode = "";
-    private byte[] readCodeArray = {};
+    private volatile boolean isreadCodeOK = false;
+    private volatile String readCode = "";
+    private volatile byte[] readCodeArray = {};
     private int sizeBuff = 0;
-    private boolean isOpenPort = false;
+    private volatile boolean isOpenPort = false;
 
     private final int BAUDRATE = SerialPort.BAUDRATE_9600;
     private final int DATABITS = SerialPort.DATABITS_8;    //DataBits
@@ -178,7 +178,6 @@ public class ReadCodeApplet extends Applet {
                             // 10 or 15 bytes that start with a digit: EAN barcode with two trailing bytes that are cut off
                             if (((sizeBuff == 15) || (sizeBuff == 10)) && Character.isDigit(readCode.charAt(0))) {
                                 LOG.info("code={}", readCode);
-                                isreadCodeOK = true;
                                 switch (sizeBuff) {
                                     case 10:
                                         readCode = readCode.substring(0, 8);
@@ -187,6 +186,7 @@ public class ReadCodeApplet extends Applet {
                                         readCode = readCode.substring(0, 13);
                                         break;
                                 }
+                                isreadCodeOK = true;
                                 LOG.info("code={}", readCode);
                             }
                             if (sizeBuff >= 130) {
