@@ -109,6 +109,7 @@ public class ReadRecept {
                             readCode ="";
 
                             serialPort.removeEventListener();
+                            serialPort.closePort();
                         }
 
                         if (sizeBuff >=130)
@@ -120,6 +121,7 @@ public class ReadRecept {
 
                             readCode ="";
                             serialPort.removeEventListener();
+                            serialPort.closePort();
                         }
                     }
                     catch (SerialPortException ex) {

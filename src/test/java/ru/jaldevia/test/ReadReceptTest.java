@@ -18,5 +18,6 @@ public class ReadReceptTest {
         for (Object[] field : Scans.RECEPT) {
             assertTrue(text, text.contains("\n" + field[0] + ": " + field[2] + "\n"));
         }
+        assertTrue("port left open", Scans.waitFor(() -> !ReadRecept.serialPort.isOpened()));
     }
 }
