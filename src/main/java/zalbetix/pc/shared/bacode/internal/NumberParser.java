@@ -16,7 +16,7 @@ public final class NumberParser
 		else if (type.equals(Long.class))
 			return cast((((long)value[offset] & 0xff) << 56) | (((long)value[offset + 1] & 0xff) << 48) | (((long)value[offset + 2] & 0xff) << 40) | (((long)value[offset + 3] & 0xff) << 32) | (((long)value[offset + 4] & 0xff) << 24) | (((long)value[offset + 5] & 0xff) << 16) | (((long)value[offset + 6] & 0xff) << 8) | ((long)value[offset + 7] & 0xff));
 
-		throw new ArgumentException(String.format("Невозможно выполнить преобразование в тип: {0}", type.getName()));
+		throw new ArgumentException(String.format("Невозможно выполнить преобразование в тип: %s", type.getName()));
 	}
 	
 	@SuppressWarnings("unchecked")

@@ -1,8 +1,12 @@
 package zalbetix.pc.shared.bacode.internal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.junit.Test;
+
+import zalbetix.pc.shared.ArgumentException;
 
 public class NumberParserTest {
 
@@ -15,5 +19,15 @@ public class NumberParserTest {
         assertEquals(Short.valueOf((short) 0x8001), shortValue);
         assertEquals(Integer.valueOf(0x80018283), parser.convert(Integer.class, value, 2));
         assertEquals(Long.valueOf(0x8001828384050607L), parser.convert(Long.class, value, 2));
+    }
+
+    @Test
+    public void namesTheTypeThatItCannotConvertTo() {
+        try {
+            new NumberParser().convert(String.class, new byte[8], 0);
+            fail("converted to a String");
+        } catch (ArgumentException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().endsWith(": java.lang.String"));
+        }
     }
 }
